@@ -50,6 +50,7 @@ public class ShiangtaoUITest {
         assertEquals(names.length, choice.size());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], choice.getString(i));
+            assertNotNull(choice.getImage(i));
         }
         assertEquals(0, choice.getSelectedIndex());
         assertEquals("", ((TextField) frm.get(1)).getString());
