@@ -248,6 +248,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
         // saves.
         ChangeOperator(OpChoice.getSelectedIndex());
         write();
+        closeRecord();
         OpChoice.deleteAll();
         Frm.deleteAll();
         Frm.append(new String(

@@ -9,6 +9,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotOpenException;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -70,6 +71,11 @@ public class ShiangtaoUITest {
         assertEquals(1, ui.Frm.size());
         assertTrue(((StringItem) ui.Frm.get(0)).getText().startsWith("Please wait"));
         assertEquals("Browser", current("Browser").getTitle());
+        try {
+            ui.rs.getNumRecords();
+            fail("the store is still open");
+        } catch (RecordStoreNotOpenException e) {
+        }
 
         ShiangtaoUI restarted = new ShiangtaoUI(midlet);
         assertEquals(6, restarted.rs.getNumRecords());
