@@ -79,10 +79,10 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
             
             // An empty store leaves the selection at the first entry.
             idx=0;
-            byte [] readBytes = new byte[1000];
+            byte [] readBytes;
             for(int i=1;i<=rs.getNumRecords();i++) {
                 readBytes=rs.getRecord(i);
-                if(i==1) idx=(int)readBytes[0];
+                if(i==1) idx=readBytes[0];
                 else
                     {
                         try
@@ -170,10 +170,10 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
             
             
             Frm.append(TfCustom);
-            Frm.append(new String(
+            Frm.append(
                     "opera 5 by Jane Doe"
                   + "  ...www.handsetforum.example"
-                  + System.getProperty("microedition.http_proxy")));
+                  + System.getProperty("microedition.http_proxy"));
             Display.getDisplay(AppMidlet).setCurrent(Frm);
 
             if(open ())
@@ -251,8 +251,8 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
         closeRecord();
         OpChoice.deleteAll();
         Frm.deleteAll();
-        Frm.append(new String(
-                "Please wait ......\u0645\u0646\u062a\u062f\u064a\u0627\u062a \u0645\u0648\u0628\u0627\u064a\u0644 \u0645\u0635\u0631 ..\u0644\u0644\u062a\u0645\u064a\u0632 \u0639\u0646\u0640\u0640\u0648\u0627\u0646 www.handsetforum.example"));
+        Frm.append(
+                "Please wait ......\u0645\u0646\u062a\u062f\u064a\u0627\u062a \u0645\u0648\u0628\u0627\u064a\u0644 \u0645\u0635\u0631 ..\u0644\u0644\u062a\u0645\u064a\u0632 \u0639\u0646\u0640\u0640\u0648\u0627\u0646 www.handsetforum.example");
         // The images are released before control passes to the browser.
         for(int i=0;i<logos.length;i++)
             logos[i]=null;
