@@ -35,20 +35,20 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
     // Record 1 holds the selected index, the following records the custom server URLs.
     boolean write () {
         try {
-            byte [] readBytes ={0};
+            byte [] bytes ={0};
             // The index is stored as one byte; the list's indices 0 to 10 fit, and read()
             // range-checks the value in the constructor anyway.
-            readBytes[0]=(byte)idx;
+            bytes[0]=(byte)idx;
             
             boolean flag = false;
             // Overwrites the records that already exist, keeping the layout: record 1 is the index
             // byte, record n holds Holder[n-2].
             for(int i=1;i<=rs.getNumRecords();i++) {
                 if(i==1) {
-                    rs. setRecord(i,readBytes, 0,readBytes.length);
+                    rs. setRecord(i,bytes, 0,bytes.length);
                 } else {
-                readBytes=Holder[i-2].getBytes();
-                rs.setRecord(i, readBytes, 0, readBytes.length);
+                bytes=Holder[i-2].getBytes();
+                rs.setRecord(i, bytes, 0, bytes.length);
                 }
             }
             System.out.println(rs.getNumRecords());
@@ -56,12 +56,12 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
             // one-byte index and the next five are Holder[0] to Holder[4].
             for(int i=rs.getNumRecords();i<=5;i++){
                 if(i==0){
-                    rs.addRecord(readBytes,0,readBytes.length);
+                    rs.addRecord(bytes,0,bytes.length);
                 }
                 else{
-                readBytes=Holder[i-1].getBytes();
+                bytes=Holder[i-1].getBytes();
                 System.out.println("Saving:"+Holder[i-1]);
-                rs.addRecord(readBytes,0,readBytes.length);
+                rs.addRecord(bytes,0,bytes.length);
                 }
                 
             }
