@@ -40,7 +40,6 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
             // range-checks the value in the constructor anyway.
             bytes[0]=(byte)idx;
             
-            boolean flag = false;
             // Overwrites the records that already exist, keeping the layout: record 1 is the index
             // byte, record n holds Holder[n-2].
             for(int i=1;i<=rs.getNumRecords();i++) {
@@ -54,7 +53,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
             System.out.println(rs.getNumRecords());
             // Tops the store up to six records: on an empty store, the first added record is the
             // one-byte index and the next five are Holder[0] to Holder[4].
-            for(int i=rs.getNumRecords();i<=5;i++){
+            for(int i=rs.getNumRecords();i<=Holder.length;i++){
                 if(i==0){
                     rs.addRecord(bytes,0,bytes.length);
                 }
